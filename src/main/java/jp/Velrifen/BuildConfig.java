@@ -1,0 +1,5 @@
+package jp.Velrifen;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
