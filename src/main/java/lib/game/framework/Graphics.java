@@ -26,7 +26,7 @@ public interface Graphics {
 		
 		public Property reset() {
 			alpha = 1.0f;
-			angle = 1;
+			angle = 0;
 			scaleX = 1.0f;
 			scaleY = 1.0f;
 			scaleCenterX = 0.5f;

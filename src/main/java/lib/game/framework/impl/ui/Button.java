@@ -49,7 +49,6 @@ public class Button extends AndroidStatePixmap {
 	/**
 	 * ここでタッチされたか判定し、状態に応じて画像を振り分ける。
 	 */
-	@Override
 	public void update(List<TouchEvent> events) {
 		// Cleared every frame, so isClicked() is true only in the frame whose events held the
 		// matching touch-up.
@@ -87,17 +86,14 @@ public class Button extends AndroidStatePixmap {
 		}
 	}
 
-	@Override
 	public float getX() {
 		return bounds.lowerLeft.x;
 	}
 
-	@Override
 	public float getY() {
 		return bounds.lowerLeft.y;
 	}
 
-	@Override
 	public void present(Graphics g, float delta) {
 		g.drawPixmap(this, (int) bounds.lowerLeft.x, (int) bounds.lowerLeft.y);
 	}

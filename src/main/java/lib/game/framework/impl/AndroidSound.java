@@ -1,0 +1,28 @@
+package lib.game.framework.impl;
+
+import android.media.SoundPool;
+
+import lib.game.framework.Sound;
+
+/**
+ * Sound effect loaded into a SoundPool under soundId.
+ */
+public class AndroidSound implements Sound {
+	int soundId;
+	SoundPool soundPool;
+
+	public AndroidSound(SoundPool soundPool, int soundId) {
+		this.soundId = soundId;
+		this.soundPool = soundPool;
+	}
+
+	@Override
+	public void play(float volume) {
+		soundPool.play(soundId, volume, volume, 0, 0, 1);
+	}
+
+	@Override
+	public void dispose() {
+		soundPool.unload(soundId);
+	}
+}
