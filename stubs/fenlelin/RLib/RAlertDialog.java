@@ -22,7 +22,7 @@ public class RAlertDialog {
 		}
 		builder.setView(view);
 		builder.setCancelable(cancelable);
-		setButtons(builder, selType, listener);
+		setButtons(builder, listener);
 		return builder.show();
 	}
 
@@ -32,18 +32,14 @@ public class RAlertDialog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		setButtons(builder, selType, listener);
+		setButtons(builder, listener);
 		return builder.show();
 	}
 
-	private static void setButtons(AlertDialog.Builder builder, int selType,
+	private static void setButtons(AlertDialog.Builder builder,
 			DialogInterface.OnClickListener listener) {
-		if (selType == RALERT_MSG_SEL_TYPE_APP_END) {
-			builder.setPositiveButton(R.string.rlib_str_app_end, listener);
-			builder.setNegativeButton(R.string.rlib_str_cancel, listener);
-		} else {
-			// Any other type gets a single OK button.
-			builder.setPositiveButton(android.R.string.ok, listener);
-		}
+		// RALERT_MSG_SEL_TYPE_APP_END, the only type the game asks for.
+		builder.setPositiveButton(R.string.rlib_str_app_end, listener);
+		builder.setNegativeButton(R.string.rlib_str_cancel, listener);
 	}
 }

@@ -10,12 +10,4 @@ public class RGCMIntentService {
 		RGCMIntentService.senderId = senderId;
 		RGCMIntentService.regApiUrl = regApiUrl;
 	}
-
-	public static String getSenderId() {
-		return senderId;
-	}
-
-	public static String getRegApiUrl() {
-		return regApiUrl;
-	}
 }

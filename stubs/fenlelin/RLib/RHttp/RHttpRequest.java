@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 import fenlelin.RLib.RHttp.Doc.DocRHttpRequest;
 import fenlelin.RLib.RHttp.Doc.DocRHttpResponse;
@@ -44,12 +43,6 @@ public class RHttpRequest {
 			con.setConnectTimeout(TIMEOUT_MS);
 			con.setReadTimeout(TIMEOUT_MS);
 			con.setRequestMethod("GET");
-			Map<String, String> headers = req.getHeaders();
-			if (headers != null) {
-				for (Map.Entry<String, String> e : headers.entrySet()) {
-					con.setRequestProperty(e.getKey(), e.getValue());
-				}
-			}
 			status = con.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				return new DocRHttpResponse(status, null);

@@ -257,7 +257,7 @@ public class EndingScreen extends Screen {
             case COUNTDOWN:
             case COMIC:
             case THANKS:
-                if (currentPage < 1) {
+                if (currentPage < 2) {
                     Assets.comicBgm.play();
                 } else {
                     Assets.endingBgm.play();

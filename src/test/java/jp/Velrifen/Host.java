@@ -26,11 +26,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public class Host {
 	private static DataServer server;
+	private static MainActivity last;
 
 	public static void serve(boolean up) throws IOException {
 		if (up && server == null) {
-			server = new DataServer(new File("stubs/datahost"));
-			server.start(80);
+			DataServer started = new DataServer(new File("stubs/datahost"));
+			started.start(80);
+			server = started;
 		} else if (!up && server != null) {
 			server.stop();
 			server = null;
@@ -41,18 +43,27 @@ public class Host {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 	}
 
-	/** Launches MainActivity and waits until DataLoader has opened a screen or a dialog. */
 	public static MainActivity launch() {
+		return start().get();
+	}
+
+	/** Launches MainActivity and waits until DataLoader has opened a screen or a dialog. */
+	public static ActivityController<MainActivity> start() {
+		// A render thread left by an earlier launch would go on playing the shared Assets.
+		if (last != null) {
+			stopRendering(last);
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.windowFocusChanged(true);
 		MainActivity activity = controller.get();
+		last = activity;
 		long end = System.currentTimeMillis() + 20000;
 		while (activity.getCurrentScreen() instanceof SplashScreen
 				&& ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
 			idle(100);
 		}
-		return activity;
+		return controller;
 	}
 
 	public static void idle(long millis) {

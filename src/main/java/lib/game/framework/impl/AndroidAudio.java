@@ -32,7 +32,10 @@ public class AndroidAudio implements Audio {
 	public Music newMusic(String file) {
 		try {
 			AssetFileDescriptor afd = assets.openFd(file);
-			return new AndroidMusic(afd);
+			// The player and the pool keep their own copy of the descriptor.
+			Music music = new AndroidMusic(afd);
+			afd.close();
+			return music;
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load music '" + file + "'");
 		}
@@ -43,6 +46,7 @@ public class AndroidAudio implements Audio {
 		try {
 			AssetFileDescriptor afd = assets.openFd(file);
 			int soundId = soundPool.load(afd, 0);
+			afd.close();
 			return new AndroidSound(soundPool, soundId);
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load sound '" + file + "'");

@@ -1,0 +1,102 @@
+package jp.Velrifen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.io.File;
+
+import jp.Velrifen.util.FileUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private static final String SERVED = "stubs/datahost/static/upload/init2.json";
+	private static final String SAVE = "{\"is_viewed_opening\":true,\"experienced_works\":[],\"tutorial_step\":8}";
+
+	@After
+	public void tearDown() throws Exception {
+		Host.serve(false);
+	}
+
+	private static String cache(int version, int workInterval) throws Exception {
+		JSONObject json = new JSONObject(FileUtil.loadString(new File(SERVED)));
+		json.put("version", version);
+		json.put("work_interval", workInterval);
+		return json.toString();
+	}
+
+	// Job 1: a first launch loads the served data, caches it and opens the opening comic.
+	@Test
+	public void firstLaunchLoadsServedDataAndOpensTheComic() throws Exception {
+		Host.serve(true);
+		MainActivity activity = Host.launch();
+		assertTrue(activity.getCurrentScreen() instanceof OpeningScreen);
+		assertEquals(View.GONE, activity.findViewById(R.id.ad_banner).getVisibility());
+		assertEquals(1, AppData.parse(FileUtil.loadString(Host.file("init.json"))).version);
+	}
+
+	// Job 1: without the server the cached copy is used, and a saved player goes straight to the game.
+	@Test
+	public void serverDownUsesTheCachedData() throws Exception {
+		FileUtil.saveString(Host.file("init.json"), cache(1, 99));
+		FileUtil.saveString(Host.file("userdata.xml"), SAVE);
+		MainActivity activity = Host.launch();
+		assertTrue(activity.getCurrentScreen() instanceof GameScreen);
+		assertEquals(99, ((AppData) activity.getSharedData(MainActivity.KEY_APP_DATA)).workInterval);
+	}
+
+	// Job 1: the served data wins, and replaces the cache only when its version is newer.
+	@Test
+	public void servedDataReplacesAnOlderCacheOnly() throws Exception {
+		Host.serve(true);
+		FileUtil.saveString(Host.file("init.json"), cache(5, 99));
+		MainActivity activity = Host.launch();
+		assertEquals(10, ((AppData) activity.getSharedData(MainActivity.KEY_APP_DATA)).workInterval);
+		assertEquals(5, AppData.parse(FileUtil.loadString(Host.file("init.json"))).version);
+		FileUtil.saveString(Host.file("init.json"), cache(0, 99));
+		Host.launch();
+		assertEquals(1, AppData.parse(FileUtil.loadString(Host.file("init.json"))).version);
+	}
+
+	// Job 1: with neither server nor cache the "no data" dialog's button finishes the activity.
+	@Test
+	public void noDataDialogFinishes() {
+		MainActivity activity = Host.launch();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle(0);
+		assertTrue(activity.isFinishing());
+	}
+
+	// Job 2: the pages run every 5 s, the title takes a tap after 5 s, then the game follows.
+	@Test
+	public void openingComicLeadsToTheGameAfterTheTitleTap() throws Exception {
+		Host.serve(true);
+		MainActivity activity = Host.launch();
+		Host.stopRendering(activity);
+		Host.step(activity, 5.5f);
+		assertTrue(Assets.comicBgm.isPlaying());
+		Host.step(activity, 25f);
+		Host.tap(activity, 320, 568);
+		Host.step(activity, 5f);
+		assertFalse(new UserData(activity.getFileIO()).isViewedOpening);
+		Host.tap(activity, 320, 568);
+		Host.step(activity, 3.5f);
+		assertTrue(new UserData(activity.getFileIO()).isViewedOpening);
+		assertFalse(Assets.comicBgm.isPlaying());
+		Host.step(activity, 11.5f);
+		assertTrue(activity.getCurrentScreen() instanceof GameScreen);
+	}
+}
