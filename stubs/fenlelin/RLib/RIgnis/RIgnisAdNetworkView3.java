@@ -12,16 +12,11 @@ public class RIgnisAdNetworkView3 {
 
 	private static final String TAG = "RIgnisAdNetworkView3";
 
-	private final Activity activity;
-	private boolean trans = false;
-
 	public RIgnisAdNetworkView3(Activity activity) {
-		this.activity = activity;
 	}
 
-	/** Kept only; the placeholder is always grey. */
+	/** The placeholder is always grey. */
 	public void SetTrans(boolean trans) {
-		this.trans = trans;
 	}
 
 	/** Puts one "AD" placeholder in layout, replacing what it held; its visibility is left alone. */

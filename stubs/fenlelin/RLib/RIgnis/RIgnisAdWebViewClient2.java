@@ -8,12 +8,7 @@ import android.webkit.WebViewClient;
 
 public class RIgnisAdWebViewClient2 extends WebViewClient {
 
-	private final WebView webView;
-	private final Activity activity;
-
 	public RIgnisAdWebViewClient2(WebView webView, Activity activity) {
-		this.webView = webView;
-		this.activity = activity;
 		Log.d("RIgnisAdWebViewClient2", "ad web view client (stand-in)");
 	}
 }

@@ -6,12 +6,10 @@ import android.util.Log;
 
 public class RIgnisReviewPlease {
 
-	private final Activity activity;
 	private String message;
 	private String buttonText;
 
 	public RIgnisReviewPlease(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void SetReviewPleaseMsg(String message) {

@@ -8,11 +8,9 @@ import android.webkit.WebView;
 public class RWebView {
 
 	private final WebView webView;
-	private final int type;
 
-	/** type is kept but changes nothing here. */
+	/** type changes nothing here. */
 	public RWebView(Context context, int type) {
-		this.type = type;
 		webView = new WebView(context);
 	}
 
