@@ -122,21 +122,21 @@ public class AppData {
 			json.put(PARAM_WORK_INTERVAL, workInterval);
 			json.put(PARAM_ECONOMY_RECOVERY_INTERVAL, economyRecoveryInterval);
 			json.put(PARAM_BUBBLE_TIME, bubbleTime);
-			{
+			if (rewardPoint != null) {
 				JSONArray rewardPointObj = new JSONArray();
 				for (int i = 0; i < rewardPoint.length; i++) {
 					rewardPointObj.put(rewardPoint[i]);
 				}
 				json.put(PARAM_REWARD_POINT, rewardPointObj);
 			}
-			{
+			if (nextLevel != null) {
 				JSONArray nextLevelObj = new JSONArray();
 				for (int i = 0; i < nextLevel.length; i++) {
 					nextLevelObj.put(nextLevel[i]);
 				}
 				json.put(PARAM_NEXT_LEVEL, nextLevelObj);
 			}
-			{
+			if (levelUpText != null) {
 				JSONArray levelUpTextObj = new JSONArray();
 				for (int i = 0; i < levelUpText.length; i++) {
 					levelUpTextObj.put(levelUpText[i]);
@@ -144,21 +144,21 @@ public class AppData {
 				json.put(PARAM_LEVEL_UP_TEXT, levelUpTextObj);
 			}
 
-			{
+			if (workText != null) {
 				JSONArray workTextObj = new JSONArray();
 				for (int i = 0; i < workText.length; i++) {
 					workTextObj.put(workText[i]);
 				}
 				json.put(PARAM_WORK_TEXT, workTextObj);
 			}
-			{
+			if (shareText != null) {
 				JSONArray shareTextObj = new JSONArray();
 				for (int i = 0; i < shareText.length; i++) {
 					shareTextObj.put(shareText[i]);
 				}
 				json.put(PARAM_SHARE_TEXT, shareTextObj);
 			}
-			{
+			if (tutoText != null) {
 				JSONArray tutoTextObj = new JSONArray();
 				for (int i = 0; i < tutoText.length; i++) {
 					tutoTextObj.put(tutoText[i]);

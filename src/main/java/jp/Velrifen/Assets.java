@@ -3,6 +3,7 @@ package jp.Velrifen;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
+import java.util.Locale;
 import java.util.Random;
 
 import lib.game.framework.Audio;
@@ -41,7 +42,7 @@ public class Assets {
 
 		// Slot i loads voice_se_(i+3), so the four slots hold voice_se_3 to voice_se_6.
 		for (int i = 0; i < meow.length; i++) {
-			meow[i] = audio.newSound(String.format("sounds/voice_se_%d.mp3",
+			meow[i] = audio.newSound(String.format(Locale.US, "sounds/voice_se_%d.mp3",
 					i + 3));
 		}
 

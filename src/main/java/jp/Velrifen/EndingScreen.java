@@ -278,7 +278,7 @@ public class EndingScreen extends Screen {
 
     @SuppressLint("DefaultLocale")
     private Pixmap<?> getComicImage(Graphics g, int number) {
-        String fileName = String.format(Locale.getDefault(), FILE_NAME_BASE, number);
+        String fileName = String.format(Locale.US, FILE_NAME_BASE, number);
         return g.newPixmap(fileName, Graphics.PixmapFormat.RGB565);
     }
 

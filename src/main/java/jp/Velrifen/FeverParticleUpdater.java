@@ -2,6 +2,7 @@ package jp.Velrifen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import lib.game.framework.Game;
@@ -17,7 +18,7 @@ public class FeverParticleUpdater implements ParticleManager.ParticleUpdater {
 
     public FeverParticleUpdater(Game game, Rectangle visibleRect) {
         // Emits from the horizontal centre at lowerLeft.y + height, the edge opposite lowerLeft.
-        point = new Vector2(visibleRect.width / 2, visibleRect.lowerLeft.y + visibleRect.height);
+        point = new Vector2(visibleRect.lowerLeft.x + visibleRect.width / 2, visibleRect.lowerLeft.y + visibleRect.height);
 
         Graphics g = game.getGraphics();
         int i;
@@ -25,12 +26,12 @@ public class FeverParticleUpdater implements ParticleManager.ParticleUpdater {
         // Loads 16 images, eight regular and eight "_s". init() picks from all of them with equal
         // odds.
         for (i = 0; i < 8; i++) {
-            String fileName = String.format("images/game/shine/shine_%d.png", i);
+            String fileName = String.format(Locale.US, "images/game/shine/shine_%d.png", i);
             AndroidPixmap pixmap = (AndroidPixmap) g.newPixmap(fileName, Graphics.PixmapFormat.ARGB4444);
             pixmaps.add(pixmap);
         }
         for (i = 0; i < 8; i++) {
-            String fileName = String.format("images/game/shine/shine_%d_s.png", i);
+            String fileName = String.format(Locale.US, "images/game/shine/shine_%d_s.png", i);
             AndroidPixmap pixmap = (AndroidPixmap) g.newPixmap(fileName, Graphics.PixmapFormat.ARGB4444);
             pixmaps.add(pixmap);
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import jp.Velrifen.game.Velrifen;
 import jp.Velrifen.game.Work;
@@ -662,7 +663,7 @@ public class GameScreen extends Screen {
         Pixmap<?>[] frames = new Pixmap[2];
         for (int i = 0; i < 2; i++) {
             // Example: type 0, frame index 0 gives "images/game/work/1/work_01_irai_01.png".
-            String path = String.format("images/game/work/%1$d/work_%1$02d_irai_%2$02d.png", type + 1, i + 1);
+            String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_irai_%2$02d.png", type + 1, i + 1);
             frames[i] = g.newPixmap(path, PixmapFormat.RGB565);
         }
         workRes.waitingAnim = new AndroidAnimation(0.6f, frames);
@@ -670,7 +671,7 @@ public class GameScreen extends Screen {
         // aniPattern[type] sets the frame count and must be positive for every type in use.
         frames = new Pixmap[aniPattern[type]];
         for (int i = 0; i < aniPattern[type]; i++) {
-            String path = String.format("images/game/work/%1$d/work_%1$02d_do_%2$02d.png", type + 1, i + 1);
+            String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_do_%2$02d.png", type + 1, i + 1);
             frames[i] = g.newPixmap(path, PixmapFormat.RGB565);
         }
         // One working cycle always lasts 2 s, e.g. 4 frames at 0.5 s each.

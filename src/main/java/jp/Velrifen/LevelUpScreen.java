@@ -2,6 +2,8 @@ package jp.Velrifen;
 
 import android.graphics.Color;
 
+import java.util.Locale;
+
 import lib.game.framework.Game;
 import lib.game.framework.GameFwUtils;
 import lib.game.framework.Graphics;
@@ -61,12 +63,12 @@ public class LevelUpScreen extends Screen {
 		Graphics g = game.getGraphics();
 		pixmaps = new Pixmap[PAGES];
 		for (int i = 0; i < pixmaps.length; i++) {
-			pixmaps[i] = g.newPixmap(String.format("images/levelup/levelup_%1$02d_%2$02d.jpg", level, i + 1), Graphics.PixmapFormat.RGB565);
+			pixmaps[i] = g.newPixmap(String.format(Locale.US, "images/levelup/levelup_%1$02d_%2$02d.jpg", level, i + 1), Graphics.PixmapFormat.RGB565);
 		}
 		
 		countdownNumbers = new Pixmap[2];
-		countdownNumbers[0] = g.newPixmap(String.format("images/countdown/number_%02d.png", 11 - level), Graphics.PixmapFormat.RGB565);
-		countdownNumbers[1] = g.newPixmap(String.format("images/countdown/number_%02d.png", 10 - level), Graphics.PixmapFormat.RGB565);
+		countdownNumbers[0] = g.newPixmap(String.format(Locale.US, "images/countdown/number_%02d.png", 11 - level), Graphics.PixmapFormat.RGB565);
+		countdownNumbers[1] = g.newPixmap(String.format(Locale.US, "images/countdown/number_%02d.png", 10 - level), Graphics.PixmapFormat.RGB565);
 		countdownTelops = new Pixmap[2];
 		countdownTelops[0] = g.newPixmap("images/countdown/telop_1.png", Graphics.PixmapFormat.RGB565);
 		countdownTelops[1] = g.newPixmap("images/countdown/telop_2.png", Graphics.PixmapFormat.RGB565);
@@ -157,7 +159,7 @@ public class LevelUpScreen extends Screen {
 			showMessageView(MessageView.LevelUpType.GROWS, appData.levelUpText[level - 1]);
 			Assets.levelUpBgm.play();
 		}
-		if (state == State.COMIC) {
+		if (state == State.COMIC || state == State.COUNTDOWN) {
 			Assets.comicBgm.play();
 		}
 	}
@@ -184,8 +186,8 @@ public class LevelUpScreen extends Screen {
 		
 		@Override
 		public void onClose() {
-			state = State.COMIC;
 			stateTime = 0;
+			state = State.COMIC;
 			
 			Assets.levelUpBgm.stop();
 			Assets.comicBgm.play();

@@ -214,7 +214,7 @@ public class OpeningScreen extends Screen {
 		hideAd();
 		
 		// BGM再開
-		if (currentPage >= 1) {
+		if (currentPage >= 1 && currentPage < LAST_PAGE) {
 			Assets.comicBgm.play();
 		}
 	}
@@ -231,7 +231,7 @@ public class OpeningScreen extends Screen {
 	 */
 	@SuppressLint("DefaultLocale")
 	private Pixmap<?> loadPixmap(Graphics g, int number) {
-		String fileName = String.format(Locale.getDefault(),
+		String fileName = String.format(Locale.US,
 				FILE_NAME_BASE, number);
 
 		return g.newPixmap(fileName, Graphics.PixmapFormat.RGB565);

@@ -48,7 +48,7 @@ public class WorkListScreen extends Screen {
 					game.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							workView.close();							
+							if (workView.getVisibility() == View.VISIBLE) workView.close();							
 						}
 					});
 					break;

@@ -21,6 +21,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import jp.Velrifen.util.FileUtil;
 
@@ -145,7 +146,7 @@ public class WorkPageAdapter extends PagerAdapter {
 		View shareBtn = parent.findViewById(R.id.btn_share);
 
 		// 縕のシルエットを表示。
-		String path = String.format("images/game/work/%1$d/work_%1$02d_shadow.png", t + 1);
+		String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_shadow.png", t + 1);
 		Drawable d = Utils.getDrawableFromAsset(asset, path);
 		image.setImageDrawable(d);
 
@@ -165,7 +166,7 @@ public class WorkPageAdapter extends PagerAdapter {
 
 		// まだ見てないお仕事の説明
 		// 縕のシルエット
-		String path = String.format("images/game/work/%1$d/work_%1$02d_shadow.png", t + 1);
+		String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_shadow.png", t + 1);
 		Drawable d = Utils.getDrawableFromAsset(asset, path);
 		image.setImageDrawable(d);
 
@@ -198,7 +199,7 @@ public class WorkPageAdapter extends PagerAdapter {
 		// Each frame lasts 600 ms, so a work with 4 frames loops every 2.4 s.
 		for (int i = 1; i <= animationPatterns[t]; i++) {
 			// For t = 2 and i = 3 this is images/game/work/3/work_03_do_03.png.
-			String path = String.format("images/game/work/%1$d/work_%1$02d_do_%2$02d.png", t + 1, i);
+			String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_do_%2$02d.png", t + 1, i);
 			Drawable d = Utils.getDrawableFromAsset(asset, path);
 			ani.addFrame(d, 600);
 		}
@@ -268,8 +269,8 @@ public class WorkPageAdapter extends PagerAdapter {
 
 		public ShareImageSaveTask(int index) {
 			mIndex = index;
-			mAsstesFileName = String.format(ASSETS_FILE_FORMAT, mIndex + 1);
-			mOutputFileName = String.format(FILE_NAME_FORMAT, context.getPackageName(), mIndex + 1);
+			mAsstesFileName = String.format(Locale.US, ASSETS_FILE_FORMAT, mIndex + 1);
+			mOutputFileName = String.format(Locale.US, FILE_NAME_FORMAT, context.getPackageName(), mIndex + 1);
 		}
 
 		@Override
@@ -321,6 +322,7 @@ public class WorkPageAdapter extends PagerAdapter {
 				return true;
 
 			} catch (IOException e) {
+				file.delete();
 				return false;
 			} finally {
 				FileUtil.closeOutputStream(bos);

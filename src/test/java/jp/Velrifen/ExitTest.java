@@ -191,7 +191,7 @@ public class ExitTest {
 	@Test
 	public void appCTest() throws Exception {
 		AppCTest activity = Robolectric.buildActivity(AppCTest.class).setup().get();
-		LinearLayout ll = (LinearLayout) activity.findViewById(R.color.darkgray);
+		LinearLayout ll = (LinearLayout) activity.findViewById(R.id.llEndRectangle);
 		assertEquals(7, ll.getChildCount());
 		assertTrue(ll.getChildAt(0) instanceof SurfaceView);
 		for (int i = 1; i <= 4; i++) {

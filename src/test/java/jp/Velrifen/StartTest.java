@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import datahost.DataServer;
 
 import jp.Velrifen.util.FileUtil;
 
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,25 @@ public class StartTest {
 		assertEquals(1, AppData.parse(FileUtil.loadString(Host.file("init.json"))).version);
 	}
 
+	// Job 1: served data that lacks a key is still cached, with the keys it has, and the game opens.
+	@Test
+	public void servedDataLackingAKeyIsCached() throws Exception {
+		JSONObject json = new JSONObject(FileUtil.loadString(new File(SERVED)));
+		json.remove("tuto_text");
+		File root = Files.createTempDirectory("datahost").toFile();
+		new File(root, "static/upload").mkdirs();
+		FileUtil.saveString(new File(root, "static/upload/init2.json"), json.toString());
+		FileUtil.saveString(Host.file("userdata.xml"), SAVE);
+		DataServer server = new DataServer(root);
+		server.start(80);
+		try {
+			assertTrue(Host.launch().getCurrentScreen() instanceof GameScreen);
+		} finally {
+			server.stop();
+		}
+		assertEquals(10, AppData.parse(FileUtil.loadString(Host.file("init.json"))).workInterval);
+	}
+
 	// Job 1: with neither server nor cache the "no data" dialog's button finishes the activity.
 	@Test
 	public void noDataDialogFinishes() {
@@ -98,5 +121,16 @@ public class StartTest {
 		assertFalse(Assets.comicBgm.isPlaying());
 		Host.step(activity, 11.5f);
 		assertTrue(activity.getCurrentScreen() instanceof GameScreen);
+	}
+
+	// Job 2: a locale with its own digits still finds the numbered pages and sounds.
+	@Test
+	@Config(qualifiers = "ar")
+	public void openingRunsUnderALocaleWithOtherDigits() throws Exception {
+		Host.serve(true);
+		MainActivity activity = Host.launch();
+		Host.stopRendering(activity);
+		Host.step(activity, 5.5f);
+		assertTrue(activity.getCurrentScreen() instanceof OpeningScreen);
 	}
 }

@@ -8,8 +8,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -126,6 +128,22 @@ public class WorkListTest {
 		openList();
 		back();
 		Host.step(activity, 0.5f);
+		inGame();
+	}
+
+	// Job 9: a press that slides off the menu button, and a lift on it after a press elsewhere, open nothing.
+	@Test
+	public void menuButtonTakesOnlyAPressAndLiftOnIt() throws Exception {
+		start(8);
+		GameScreen game = (GameScreen) activity.getCurrentScreen();
+		float x = game.menuBtn.getX() + game.menuBtn.getWidth() / 2, y = game.menuBtn.getY() + game.menuBtn.getHeight() / 2;
+		long now = SystemClock.uptimeMillis();
+		float[][] touches = { { MotionEvent.ACTION_DOWN, x, y }, { MotionEvent.ACTION_UP, 320, 300 },
+				{ MotionEvent.ACTION_DOWN, 320, 300 }, { MotionEvent.ACTION_UP, x, y } };
+		for (float[] touch : touches) {
+			view(R.id.render_view).dispatchTouchEvent(MotionEvent.obtain(now, now, (int) touch[0], touch[1], touch[2], 0));
+		}
+		Host.step(activity, 1 / 30f);
 		inGame();
 	}
 

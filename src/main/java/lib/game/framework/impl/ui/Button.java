@@ -68,6 +68,8 @@ public class Button extends AndroidStatePixmap {
 				// Any event outside the bounds resets the look to default, even while a press is
 				// held.
 				setStatus(STATE_DEFAULT);
+				// A lift outside ends the press it belongs to.
+				if (event.type == 1 && touchId == event.pointer) touchId = -1;
 				continue;
 			}
 			// 0: タッチダウン, 1: タッチアップ

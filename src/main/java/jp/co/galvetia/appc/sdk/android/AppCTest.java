@@ -70,7 +70,7 @@ public class AppCTest extends Activity {
 		agHelper = new AgreementDialogHelper(this);
 
 		setContentView(R.layout.end_dialog);
-		LinearLayout ll = (LinearLayout) findViewById(R.color.darkgray);
+		LinearLayout ll = (LinearLayout) findViewById(R.id.llEndRectangle);
 		LinearFloatView lf1 = new LinearFloatView(this, "A", "pink");
 		LinearFloatView lf2 = new LinearFloatView(this, "A", "green");
 		LinearFloatView lf3 = new LinearFloatView(this, "A", "black");
@@ -180,6 +180,7 @@ public class AppCTest extends Activity {
 		 */
 		private void doDraw(SurfaceHolder holder) {
 			Canvas canvas = holder.lockCanvas();
+			if (canvas == null) return;
 			onDraw(canvas);
 			holder.unlockCanvasAndPost(canvas);
 		}
