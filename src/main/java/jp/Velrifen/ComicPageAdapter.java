@@ -14,7 +14,6 @@ import android.widget.ImageView;
 public class ComicPageAdapter extends PagerAdapter {
 
 	/** [ViewPager]adapter用 */
-	private Context context = null;
 	private AssetManager asset = null;
 
 	/** 漫画画像のパス(表示順) */
@@ -30,7 +29,6 @@ public class ComicPageAdapter extends PagerAdapter {
 	 */
 	public ComicPageAdapter(Context context) {
 
-		this.context = context;
 		asset = context.getAssets();
 		comicFiles = context.getResources().getStringArray(R.array.comic_file_list);
 	}

@@ -4,7 +4,6 @@ package lib.game.framework;
  * Key frames shown frameDuration seconds each, either looping or held on the last frame.
  */
 public class Animation<T> {
-	public static final int ANIMATION_LOOPING = 0;
 	public static final int ANIMATION_NONLOOPING = 1;
 
 	protected final T[] keyFrames;
