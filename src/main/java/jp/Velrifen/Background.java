@@ -52,10 +52,10 @@ public class Background extends GameObject {
 		if (inFever) {
 			g.clear(getColor());
 			feverLayer.present(deltaTime);
-			Pixmap<?> keyFrame = (Pixmap<?>) feverAni.getKeyFrame(this.stateTime, 0);
+			Pixmap<?> keyFrame = feverAni.getKeyFrame(this.stateTime, 0);
 			// The title is centred horizontally, with its bottom edge 108 units above
 			// visibleRect.height.
-			g.drawPixmap(keyFrame, (int) ((g.getWidth() - keyFrame.getWidth()) / 2), (int) (visibleRect.height
+			g.drawPixmap(keyFrame, (g.getWidth() - keyFrame.getWidth()) / 2, (int) (visibleRect.height
 					- keyFrame.getHeight() - 100 - 8));
 		} else {
 			g.drawPixmap(bg, 0, 0);

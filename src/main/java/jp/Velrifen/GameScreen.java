@@ -13,6 +13,7 @@ import jp.Velrifen.game.Velrifen;
 import jp.Velrifen.game.Work;
 import jp.Velrifen.game.World;
 
+import lib.game.framework.Animation;
 import lib.game.framework.Game;
 import lib.game.framework.GameFwUtils;
 import lib.game.framework.GameObject;
@@ -549,7 +550,7 @@ public class GameScreen extends Screen {
         switch (neko.state) {
         case WALK:
         case HELP:
-            frame = (Pixmap<?>) velrifenWalk.getKeyFrame(neko.stateTime, 0);
+            frame = velrifenWalk.getKeyFrame(neko.stateTime, 0);
             break;
         case WORK:
             // 作業中は描画しない
@@ -581,10 +582,10 @@ public class GameScreen extends Screen {
             case INVISIBLE: break;
             case WANT:
             case WAIT:
-                frame = (Pixmap<?>) res.waitingAnim.getKeyFrame(work.stateTime, 0);
+                frame = res.waitingAnim.getKeyFrame(work.stateTime, 0);
                 break;
             case HELPED:
-                frame = (Pixmap<?>) res.workingAnim.getKeyFrame(work.stateTime, 1);
+                frame = res.workingAnim.getKeyFrame(work.stateTime, Animation.ANIMATION_NONLOOPING);
                 break;
             }
             if (frame != null) {

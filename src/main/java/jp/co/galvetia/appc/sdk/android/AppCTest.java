@@ -128,8 +128,7 @@ public class AppCTest extends Activity {
 								final long end = System.currentTimeMillis();
 								LOGGER.info("time:" + (end - start));
 
-								// Duration 1 equals Toast.LENGTH_LONG.
-								Toast.makeText(AppCTest.this, "OK", 1).show();
+								Toast.makeText(AppCTest.this, "OK", Toast.LENGTH_LONG).show();
 							}
 						}, null, -1, "abc", new Bundle());
 				LOGGER.info("PROCESS A02");
