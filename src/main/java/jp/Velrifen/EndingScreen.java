@@ -142,13 +142,13 @@ public class EndingScreen extends Screen {
                 int len = touchEvents.size();
                 for (int i = 0; i < len; i++) {
                     Input.TouchEvent event = touchEvents.get(i);
-                    if (event.type != 1) {
+                    if (event.type != Input.TouchEvent.TOUCH_UP) {
                         continue;
                     }
-                    // The first event of type 1 ends the screen. The break stops later events in
+                    // The first touch-up ends the screen. The break stops later events in
                     // the same frame from saving and popping again.
                     Assets.endingBgm.stop();
-                    UserData userData = (UserData) game.getSharedData("userData");
+                    UserData userData = (UserData) game.getSharedData(MainActivity.KEY_USER_DATA);
                     userData.isViewedEnding = true;
                     userData.viewedPages = 36;
                     userData.save(game.getFileIO());

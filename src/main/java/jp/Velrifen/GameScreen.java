@@ -53,8 +53,8 @@ public class GameScreen extends Screen {
     GameObject[] gobjs = new GameObject[100];
     int gobjsLength = 0;
 
-    boolean[] activeType = new boolean[20];
-    WorkResource[] workRes = new WorkResource[20];
+    boolean[] activeType = new boolean[Work.MAX_WORK_TYPE];
+    WorkResource[] workRes = new WorkResource[Work.MAX_WORK_TYPE];
     int[] aniPattern;
 
     View uiLayer;
@@ -119,7 +119,7 @@ public class GameScreen extends Screen {
 			setupTutorial = false;
 			stateTime = 0;
 			
-    		if (userData.tutorialStep == 8) {
+    		if (userData.tutorialStep == UserData.TUTORIAL_8_COMPLETED) {
     			// ふきだし設置
     			world.setTutorial(userData.tutorialStep);
 			}
@@ -131,8 +131,8 @@ public class GameScreen extends Screen {
 
         Graphics g = game.getGraphics();
 
-        appData = (AppData)game.getSharedData("appData");
-        userData = (UserData)game.getSharedData("userData");
+        appData = (AppData)game.getSharedData(MainActivity.KEY_APP_DATA);
+        userData = (UserData)game.getSharedData(MainActivity.KEY_USER_DATA);
 
         visibleRect = GameFwUtils.getVisibleRect(game);
         
@@ -221,7 +221,7 @@ public class GameScreen extends Screen {
         levelUpEffecting = levelUpEffecting
             || (world.levelUp
         		&& !userData.isViewedEnding
-        		&& ( userData.tutorialStep == 8
+        		&& ( userData.tutorialStep == UserData.TUTORIAL_8_COMPLETED
         		     || world.level == 0 )); 
         
         // セーブ
@@ -245,7 +245,7 @@ public class GameScreen extends Screen {
         // レベルアップエンディング演出
         if (levelUpEffecting) {
         	// エンディング演出
-        	if (world.level == 9) {
+        	if (world.level == World.MAX_LEVEL) {
         		// endingIntro being null marks the first frame of the ending, so the image load,
         		// the stateTime reset and the BGM pick happen once.
         		if (endingIntro == null) {
@@ -326,7 +326,7 @@ public class GameScreen extends Screen {
         	// step 5.
         	if (now > world.feverRecoveryTime) {
         		feverText[1].text = "";
-        		feverBtn.setEnabled(userData.tutorialStep >= 5);
+        		feverBtn.setEnabled(userData.tutorialStep >= UserData.TUTORIAL_5_TAP_FEVER_BUTTON);
         	} else {
                 feverText[0].text = "　景気回復まで";
         		// Example: 3,725,000 ms left gives remain 3725, so h 1, m 2, s 5, shown as
@@ -350,7 +350,7 @@ public class GameScreen extends Screen {
                 bg.stopFever();
                 // During the ending fade the BGM is left alone, because the fade controls its
                 // volume.
-                if (!levelUpEffecting || world.level < 9) {
+                if (!levelUpEffecting || world.level < World.MAX_LEVEL) {
                     Assets.feverBgm.stop();
                     Assets.levelUpBgm.stop();
                     Assets.mainBgm.play();
@@ -501,7 +501,7 @@ public class GameScreen extends Screen {
             }
         }
         
-        if (userData.tutorialStep == 5 && arrow != null) {
+        if (userData.tutorialStep == UserData.TUTORIAL_5_TAP_FEVER_BUTTON && arrow != null) {
         	// 矢印を一周期おきに跳ねさせる
         	float offsetYDirect = 28;
         	float cycle = 0.8f;
@@ -520,7 +520,7 @@ public class GameScreen extends Screen {
         }
         
         if (levelUpEffecting) {
-        	if (world.level == 9) {
+        	if (world.level == World.MAX_LEVEL) {
         		// エンディング演出
         		if (endingIntro != null) {
         			// Alpha rises from 0 to 1 over ENDING_FADE, fading both the white clear and
@@ -702,7 +702,7 @@ public class GameScreen extends Screen {
         // At level 9 the ending fade owns the BGM, so nothing is restarted here.
         if (levelUpEffecting) {
             // エンディング演出中はBGMを操作しない
-            if (world.level != 9) {
+            if (world.level != World.MAX_LEVEL) {
                 if (!Assets.levelUpBgm.isPlaying()) {
                     Assets.levelUpBgm.play();
                 }
@@ -732,9 +732,9 @@ public class GameScreen extends Screen {
      * message is closed.
      */
     private void updateTutorial(float deltaTime) {
-    	if (userData.tutorialStep < 8) {
+    	if (userData.tutorialStep < UserData.TUTORIAL_8_COMPLETED) {
     		switch (userData.tutorialStep) {
-    		case 1:
+    		case UserData.TUTORIAL_1_TAP_FLOWER:
     			// 仕事を終えて待機についたら次に
     			int working = 0;
     			for (int i = 0; i < world.kyonekos.length; i++) {
@@ -748,14 +748,14 @@ public class GameScreen extends Screen {
     				setupTutorial = false;
 				}
     			break;
-    		case 3:
+    		case UserData.TUTORIAL_3_TAP_FOUR_FLOWERS:
     			if (world.level == 1) {
     				userData.tutorialStep++;
     				userData.save(game.getFileIO());
     				setupTutorial = false;
     			}
     			break;
-    		case 5:
+    		case UserData.TUTORIAL_5_TAP_FEVER_BUTTON:
     			{
     				// 矢印アニメ用の経過時間
     				stateTime += deltaTime;
@@ -768,7 +768,7 @@ public class GameScreen extends Screen {
     				}
         		}
     			break;
-    		case 6:
+    		case UserData.TUTORIAL_6_FEVER:
     			// フィーバーが終了したら次へ
     			if (!world.inFever) {
         			userData.tutorialStep++;
@@ -781,30 +781,30 @@ public class GameScreen extends Screen {
     }
     
     private void setupTutorial(final int tutorialStep) {
-    	if (tutorialStep < 8) {
+    	if (tutorialStep < UserData.TUTORIAL_8_COMPLETED) {
 	    	// setupTutorial makes each step's setup run once. Every path that advances the step
 	    	// clears it again.
 	    	if (!setupTutorial) {
     			setupTutorial = true;
     			
     			switch (tutorialStep) {
-    			case 0:
-    			case 2:
+    			case UserData.TUTORIAL_0_DIALOG_1:
+    			case UserData.TUTORIAL_2_DIALOG_2:
     			// These steps only show a message; the step advances when it is closed.
-    			case 7:
+    			case UserData.TUTORIAL_7_DIALOG_4:
     				// メッセージ表示
     				break;
-    			case 1:
+    			case UserData.TUTORIAL_1_TAP_FLOWER:
             		updateNewIcon();
             		// 3と同様にふきだしを設置
-    			case 3:
+    			case UserData.TUTORIAL_3_TAP_FOUR_FLOWERS:
             		world.setTutorial(tutorialStep);
             		// Steps 1 and 3 show no message, so they return before the UI-thread post.
             		return;
-            	case 4:
+            	case UserData.TUTORIAL_4_DIALOG_3:
             		world.setTutorial(tutorialStep);
             		break;
-            	case 5:
+            	case UserData.TUTORIAL_5_TAP_FEVER_BUTTON:
             		if (arrow == null) {
                         arrow = (AndroidPixmap)game.getGraphics().
                         		newPixmap("images/game/arrow_down.png", Graphics.PixmapFormat.RGB565);
@@ -821,16 +821,16 @@ public class GameScreen extends Screen {
 					public void run() {
 						msgView.setEventListener(msgViewEventListener);
 						switch (tutorialStep) {
-						case 0:
+						case UserData.TUTORIAL_0_DIALOG_1:
 							msgView.show(appData.tutoText[0]);
 							break;
-						case 2:
+						case UserData.TUTORIAL_2_DIALOG_2:
 							msgView.show(appData.tutoText[1]);
 							break;
-						case 4:
+						case UserData.TUTORIAL_4_DIALOG_3:
 							msgView.show(appData.tutoText[2]);
 							break;
-						case 7:
+						case UserData.TUTORIAL_7_DIALOG_4:
 							msgView.show(appData.tutoText[3]);
 							break;
 						}

@@ -137,9 +137,9 @@ public class OpeningScreen extends Screen {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
 				Input.TouchEvent event = touchEvents.get(i);
-				// Only events of type 1 advance the page. The first one ends this frame's
+				// Only touch-ups advance the page. The first one ends this frame's
 				// processing.
-				if(event.type != 1) {
+				if(event.type != Input.TouchEvent.TOUCH_UP) {
 					continue;
 				}
 				// A tap moves to page 7 and preloads page 8, which is opening_06.jpg. currentImage
@@ -165,7 +165,7 @@ public class OpeningScreen extends Screen {
 				Assets.comicBgm.setVolume(1.0f);
 				
 				// セーブデータ書き換え
-				UserData data = (UserData)game.getSharedData("userData");
+				UserData data = (UserData)game.getSharedData(MainActivity.KEY_USER_DATA);
 				data.isViewedOpening = true;
 				data.save(game.getFileIO());
 			}

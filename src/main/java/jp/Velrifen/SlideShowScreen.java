@@ -79,7 +79,7 @@ public class SlideShowScreen extends Screen {
 			int len = keyEvents.size();
 			for (int i = 0; i < len; i++) {
 				Input.KeyEvent event = keyEvents.get(i);
-				if (event.type == 1) {
+				if (event.type == Input.KeyEvent.KEY_UP) {
 					if (event.keyCode == KeyEvent.KEYCODE_BACK) {
 						game.popScreen();
 						return;
@@ -92,7 +92,7 @@ public class SlideShowScreen extends Screen {
 				len = touchEvents.size();
 				for (int i = 0; i < len; i++) {
 					Input.TouchEvent event = touchEvents.get(i);
-					if (event.type == 1) {
+					if (event.type == Input.TouchEvent.TOUCH_UP) {
 						stateTime = DISPLAY_SEC_PER_PAGE - FADE_TIME;
 						break;
 					}

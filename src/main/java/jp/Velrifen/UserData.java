@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 import jp.Velrifen.game.Work;
+import jp.Velrifen.game.World;
 
 import lib.game.framework.FileIO;
 
@@ -64,9 +65,9 @@ public class UserData {
 	public boolean isViewedOpening = false;
 	public int velrifenLevel = 0;
 	public int exp = 0;
-	public boolean[] experiencedWorks = new boolean[20];
+	public boolean[] experiencedWorks = new boolean[Work.MAX_WORK_TYPE];
 	public int viewedPages = 6; // とりあえずはじめの６ページは見れるようにしておく。
-	public WorkData[] workDataList = new WorkData[6];
+	public WorkData[] workDataList = new WorkData[World.MAX_WORK];
 	public long feverStartTime = 0;
 	public long feverRecoveryTime = 0;
 	public boolean isViewedEnding = false;

@@ -28,8 +28,8 @@ public class WorkListScreen extends Screen {
 	
 	public WorkListScreen(Game game) {
 		super(game);
-		appData = (AppData)game.getSharedData("appData");
-		userData = (UserData)game.getSharedData("userData");
+		appData = (AppData)game.getSharedData(MainActivity.KEY_APP_DATA);
+		userData = (UserData)game.getSharedData(MainActivity.KEY_USER_DATA);
 		this.game = (AndroidGame)game;
 		this.game.getGraphics().clear(0xffffffff);
 	}
@@ -42,7 +42,7 @@ public class WorkListScreen extends Screen {
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
 			Input.KeyEvent event = keyEvents.get(i);
-			if (event.type == 1) {
+			if (event.type == Input.KeyEvent.KEY_UP) {
 				if (event.keyCode == KeyEvent.KEYCODE_BACK) {
 					// workView is a view, so it is closed on the UI thread.
 					game.runOnUiThread(new Runnable() {

@@ -157,7 +157,7 @@ public class World {
 		numVelrifen = VELRIFEN_OF_EACH_LEVEL[level];
 		
 		/* チュートリアルの最中かどうかを反映 */
-		inTutorial = userData.tutorialStep < 8;
+		inTutorial = userData.tutorialStep < UserData.TUTORIAL_8_COMPLETED;
 		
 		/* フィーバーの状態を反映 */
 		feverStartTime = userData.feverStartTime;
@@ -365,10 +365,10 @@ public class World {
 	 * step 3 adds four, and step 4 hides all.
 	 */
 	public void setTutorial(int tutorialStep) {
-		inTutorial = tutorialStep < 8;
+		inTutorial = tutorialStep < UserData.TUTORIAL_8_COMPLETED;
 		
 		switch (tutorialStep) {
-		case 1:
+		case UserData.TUTORIAL_1_TAP_FLOWER:
 			// 最初の仕事だけを中央に召喚
 			generateWork(works[0]);
 			// Overrides the random position, so the bounds are recomputed below.
@@ -376,11 +376,11 @@ public class World {
 			works[0].position.y = HEIGHT / 2;
 			works[0].bounds.lowerLeft.set(works[0].position).sub(Work.WIDTH / 2, Work.HEIGHT);
 			break;
-		case 3:
+		case UserData.TUTORIAL_3_TAP_FOUR_FLOWERS:
 			// ４つの仕事を召喚
 			for (int i = 0; i < 4; i++) { generateWork(works[i]); }
 			break;
-		case 4:
+		case UserData.TUTORIAL_4_DIALOG_3:
 			for (int i = 0; i < works.length; i++) {
 				works[i].state = Work.State.INVISIBLE;
 			};

@@ -69,14 +69,13 @@ public class Button extends AndroidStatePixmap {
 				// held.
 				setStatus(STATE_DEFAULT);
 				// A lift outside ends the press it belongs to.
-				if (event.type == 1 && touchId == event.pointer) touchId = -1;
+				if (event.type == TouchEvent.TOUCH_UP && touchId == event.pointer) touchId = -1;
 				continue;
 			}
-			// 0: タッチダウン, 1: タッチアップ
-			if (event.type == 0) {
+			if (event.type == TouchEvent.TOUCH_DOWN) {
 				setStatus(STATE_PRESSED);
 				touchId = event.pointer;
-			} else if (event.type == 1) {
+			} else if (event.type == TouchEvent.TOUCH_UP) {
 				// Only a touch-up from the same pointer that pressed inside counts as a click; -1
 				// means no press is held.
 				if (touchId == event.pointer) {
