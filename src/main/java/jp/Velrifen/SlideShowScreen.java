@@ -177,7 +177,7 @@ public class SlideShowScreen extends Screen {
 	private float getScale(){
 		float scale = 1.0f;
 		if(currPage == 26){
-			scale = getSpringValue(stateTime, DISPLAY_SEC_PER_PAGE, 10);
+			scale = getSpringValue(stateTime, 5, 10);
 		}
 		return scale;
 	}
