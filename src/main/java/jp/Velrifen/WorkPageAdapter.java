@@ -115,38 +115,38 @@ public class WorkPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int t) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
 		// Inflated without a root because the container attaches the view on the next line.
 		View parent = View.inflate(container.getContext(), R.layout.work_page, null);
-		update(parent, t);
+		update(parent, position);
 		container.addView(parent);
 		return parent;
 	}
 
-	public void update(View view, int t) {
+	public void update(View view, int position) {
 
-		WorkInfo info = getWorkInfo(t);
+		WorkInfo info = getWorkInfo(position);
 		if (info != null && info.known) {
 			if (!info.done) {
-				setupUnfinishWork(view, t, info);
+				setupUnfinishWork(view, position, info);
 			} else {
-				setupKnownWork(view, t, info);
+				setupKnownWork(view, position, info);
 			}
 		} else {
-			setupUnknownWork(view, t);
+			setupUnknownWork(view, position);
 		}
 	}
 
-	private void setupUnknownWork(View parent, int t) {
+	private void setupUnknownWork(View parent, int position) {
 
-		// Asset paths number works from 1, so t = 0 loads images/game/work/1/work_01_shadow.png.
+		// Asset paths number works from 1, so position 0 loads images/game/work/1/work_01_shadow.png.
 		ImageView image = (ImageView) parent.findViewById(R.id.work_image);
 		TextView description = (TextView) parent.findViewById(R.id.work_description);
 		View shareBtn = parent.findViewById(R.id.btn_share);
 
 		// 縕のシルエットを表示。
-		String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_shadow.png", t + 1);
+		String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_shadow.png", position + 1);
 		Drawable d = Utils.getDrawableFromAsset(asset, path);
 		image.setImageDrawable(d);
 
@@ -158,7 +158,7 @@ public class WorkPageAdapter extends PagerAdapter {
 		shareBtn.setVisibility(View.GONE);
 	}
 
-	private void setupUnfinishWork(View parent, int t, WorkInfo info) {
+	private void setupUnfinishWork(View parent, int position, WorkInfo info) {
 
 		ImageView image = (ImageView) parent.findViewById(R.id.work_image);
 		TextView description = (TextView) parent.findViewById(R.id.work_description);
@@ -166,7 +166,7 @@ public class WorkPageAdapter extends PagerAdapter {
 
 		// まだ見てないお仕事の説明
 		// 縕のシルエット
-		String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_shadow.png", t + 1);
+		String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_shadow.png", position + 1);
 		Drawable d = Utils.getDrawableFromAsset(asset, path);
 		image.setImageDrawable(d);
 
@@ -187,7 +187,7 @@ public class WorkPageAdapter extends PagerAdapter {
 		shareBtn.setVisibility(View.GONE);
 	}
 
-	private void setupKnownWork(View parent, int t, WorkInfo info) {
+	private void setupKnownWork(View parent, int position, WorkInfo info) {
 
 		ImageView image = (ImageView) parent.findViewById(R.id.work_image);
 		TextView description = (TextView) parent.findViewById(R.id.work_description);
@@ -197,9 +197,9 @@ public class WorkPageAdapter extends PagerAdapter {
 		// お仕事アニメーション
 		AnimationDrawable ani = new AnimationDrawable();
 		// Each frame lasts 600 ms, so a work with 4 frames loops every 2.4 s.
-		for (int i = 1; i <= animationPatterns[t]; i++) {
-			// For t = 2 and i = 3 this is images/game/work/3/work_03_do_03.png.
-			String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_do_%2$02d.png", t + 1, i);
+		for (int i = 1; i <= animationPatterns[position]; i++) {
+			// For position = 2 and i = 3 this is images/game/work/3/work_03_do_03.png.
+			String path = String.format(Locale.US, "images/game/work/%1$d/work_%1$02d_do_%2$02d.png", position + 1, i);
 			Drawable d = Utils.getDrawableFromAsset(asset, path);
 			ani.addFrame(d, 600);
 		}
@@ -217,12 +217,12 @@ public class WorkPageAdapter extends PagerAdapter {
 
 		shareBtn.setVisibility(View.VISIBLE);
 		// The tag carries the index that shareBtnClickListener reads back.
-		shareBtn.setTag(t);
+		shareBtn.setTag(position);
 		shareBtn.setOnClickListener(shareBtnClickListener);
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int t, Object obj) {
+	public void destroyItem(ViewGroup container, int position, Object obj) {
 		container.removeView((View) obj);
 	}
 

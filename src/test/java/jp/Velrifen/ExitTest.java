@@ -85,7 +85,7 @@ public class ExitTest {
 		return button;
 	}
 
-	// Job 12: back key -> EndDialog with the rectangle ad (wall_ad false); cancel goes on, end finishes.
+	// Back key -> EndDialog with the rectangle ad (wall_ad false); cancel goes on, end finishes.
 	@Test
 	public void backKeyOpensEndDialog() throws Exception {
 		data(false, 50);
@@ -101,7 +101,7 @@ public class ExitTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 12 rules: cached wall_ad with GameFeat (ratio 100): button first today, tap records the day, then rectangle; a past day offers it again.
+	// Cached wall_ad with GameFeat (ratio 100): button first today, tap records the day, then rectangle; a past day offers it again.
 	@Test
 	public void gameFeatOnceADay() throws Exception {
 		data(true, 100);
@@ -121,7 +121,7 @@ public class ExitTest {
 		assertTrue(wallAdOffered(back(activity)));
 	}
 
-	// Job 12: cached wall_ad with ratio 0 picks AMoAd, whose button starts its wall activity.
+	// Cached wall_ad with ratio 0 picks AMoAd, whose button starts its wall activity.
 	@Test
 	public void amoadWall() throws Exception {
 		data(true, 0);
@@ -139,7 +139,7 @@ public class ExitTest {
 		return controller;
 	}
 
-	// Job 13: pause stops the game's music, resume brings it back and clears the shared images.
+	// Pause stops the game's music, resume brings it back and clears the shared images.
 	@Test
 	public void pauseAndResumeGame() throws Exception {
 		data(false, 50);
@@ -163,7 +163,7 @@ public class ExitTest {
 		controller.pause();
 	}
 
-	// Job 13: on the first launch's opening comic, pause and resume the comic music.
+	// On the first launch's opening comic, pause and resume the comic music.
 	@Test
 	public void pauseAndResumeOpening() throws Exception {
 		data(false, 50);
@@ -178,7 +178,7 @@ public class ExitTest {
 		controller.pause();
 	}
 
-	// Job 14: the activity starts with the banner and icon ads filled by the ad view.
+	// The activity starts with the banner and icon ads filled by the ad view.
 	@Test
 	public void adsFilled() throws Exception {
 		data(false, 50);
@@ -187,7 +187,7 @@ public class ExitTest {
 		assertEquals(1, ((LinearLayout) activity.findViewById(R.id.ad_small)).getChildCount());
 	}
 
-	// Job 15: AppCTest shows its surface, four float views and two buttons; the dialog and check buttons work.
+	// AppCTest shows its surface, four float views and two buttons; the dialog and check buttons work.
 	@Test
 	public void appCTest() throws Exception {
 		AppCTest activity = Robolectric.buildActivity(AppCTest.class).setup().get();

@@ -32,7 +32,7 @@ public class FeverTest {
 		return shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().triggerAtTime;
 	}
 
-	// Job 5: the fever button starts the fever (flashing background, fever music, a work a second, red countdown),
+	// The fever button starts the fever (flashing background, fever music, a work a second, red countdown),
 	// saves its times and sets the recovery alarm; after it the black recovery countdown and a dead button.
 	@Test
 	public void feverButtonStartsTheFever() throws Exception {
@@ -76,7 +76,7 @@ public class FeverTest {
 		assertEquals(start, world.feverStartTime);
 	}
 
-	// Job 6: the recovery alarm posts the notification (app name, recovery_text) that opens the game;
+	// The recovery alarm posts the notification (app name, recovery_text) that opens the game;
 	// pausing or starting MainActivity clears it.
 	@Test
 	public void recoveryAlarmPostsTheNotification() throws Exception {

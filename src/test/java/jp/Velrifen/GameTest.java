@@ -67,7 +67,7 @@ public class GameTest {
 		Host.tap(activity, work.position.x, work.position.y - frame.getHeight() / 2 + GameScreen.OFFSET_Y);
 	}
 
-	// Job 3: a work comes by time; a tap where it is drawn sends a cat that runs, works 2 s with a meow and leaves;
+	// A work comes by time; a tap where it is drawn sends a cat that runs, works 2 s with a meow and leaves;
 	// the exp view and the save follow; a tap beside the works sends nobody; idle cats wander.
 	@Test
 	public void tapOnAWorkSendsACat() throws Exception {

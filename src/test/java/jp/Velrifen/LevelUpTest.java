@@ -73,7 +73,7 @@ public class LevelUpTest {
 		return new JSONObject(FileUtil.loadString(Host.file("userdata.xml")));
 	}
 
-	// Job 7: a completed work with full experience gives the effect, LevelUpScreen, the comic and the next level
+	// A completed work with full experience gives the effect, LevelUpScreen, the comic and the next level
 	@Test
 	public void levelUp() throws Exception {
 		GameScreen game = launch(0, 40, 8, true);
@@ -154,7 +154,7 @@ public class LevelUpTest {
 		}
 	}
 
-	// Job 8: the level-up at level 9 fades to the ending, EndingScreen plays it with its music, a tap saves it
+	// The level-up at level 9 fades to the ending, EndingScreen plays it with its music, a tap saves it
 	@Test
 	public void ending() throws Exception {
 		GameScreen game = launch(9, 990, 8, true);

@@ -40,7 +40,7 @@ public class StartTest {
 		return json.toString();
 	}
 
-	// Job 1: a first launch loads the served data, caches it and opens the opening comic.
+	// A first launch loads the served data, caches it and opens the opening comic.
 	@Test
 	public void firstLaunchLoadsServedDataAndOpensTheComic() throws Exception {
 		Host.serve(true);
@@ -50,7 +50,7 @@ public class StartTest {
 		assertEquals(1, AppData.parse(FileUtil.loadString(Host.file("init.json"))).version);
 	}
 
-	// Job 1: without the server the cached copy is used, and a saved player goes straight to the game.
+	// Without the server the cached copy is used, and a saved player goes straight to the game.
 	@Test
 	public void serverDownUsesTheCachedData() throws Exception {
 		FileUtil.saveString(Host.file("init.json"), cache(1, 99));
@@ -60,7 +60,7 @@ public class StartTest {
 		assertEquals(99, ((AppData) activity.getSharedData(MainActivity.KEY_APP_DATA)).workInterval);
 	}
 
-	// Job 1: the served data wins, and replaces the cache only when its version is newer.
+	// The served data wins, and replaces the cache only when its version is newer.
 	@Test
 	public void servedDataReplacesAnOlderCacheOnly() throws Exception {
 		Host.serve(true);
@@ -73,7 +73,7 @@ public class StartTest {
 		assertEquals(1, AppData.parse(FileUtil.loadString(Host.file("init.json"))).version);
 	}
 
-	// Job 1: served data that lacks a key is still cached, with the keys it has, and the game opens.
+	// Served data that lacks a key is still cached, with the keys it has, and the game opens.
 	@Test
 	public void servedDataLackingAKeyIsCached() throws Exception {
 		JSONObject json = new JSONObject(FileUtil.loadString(new File(SERVED)));
@@ -92,7 +92,7 @@ public class StartTest {
 		assertEquals(10, AppData.parse(FileUtil.loadString(Host.file("init.json"))).workInterval);
 	}
 
-	// Job 1: with neither server nor cache the "no data" dialog's button finishes the activity.
+	// With neither server nor cache the "no data" dialog's button finishes the activity.
 	@Test
 	public void noDataDialogFinishes() {
 		MainActivity activity = Host.launch();
@@ -103,7 +103,7 @@ public class StartTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 2: the pages run every 5 s, the title takes a tap after 5 s, then the game follows.
+	// The pages run every 5 s, the title takes a tap after 5 s, then the game follows.
 	@Test
 	public void openingComicLeadsToTheGameAfterTheTitleTap() throws Exception {
 		Host.serve(true);
@@ -123,7 +123,7 @@ public class StartTest {
 		assertTrue(activity.getCurrentScreen() instanceof GameScreen);
 	}
 
-	// Job 2: a locale with its own digits still finds the numbered pages and sounds.
+	// A locale with its own digits still finds the numbered pages and sounds.
 	@Test
 	@Config(qualifiers = "ar")
 	public void openingRunsUnderALocaleWithOtherDigits() throws Exception {

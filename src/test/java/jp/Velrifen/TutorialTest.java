@@ -39,7 +39,7 @@ public class TutorialTest {
 		return null;
 	}
 
-	// Job 4: from a fresh save the tutorial runs its messages, one flower, four flowers, the level up, the arrow
+	// From a fresh save the tutorial runs its messages, one flower, four flowers, the level up, the arrow
 	// over the fever button, the fever and the last message; then works come by time.
 	@Test
 	public void tutorialRunsToTheEnd() throws Exception {

@@ -89,7 +89,7 @@ public class WorkListTest {
 		throw new AssertionError("no page " + item + " of " + pager.getChildCount());
 	}
 
-	// Job 9: the menu button opens the list: 20 work pages of three kinds, arrows and counter; close and back return to the game.
+	// The menu button opens the list: 20 work pages of three kinds, arrows and counter; close and back return to the game.
 	@Test
 	public void menuOpensWorkListAndCloseOrBackReturns() throws Exception {
 		start(6);
@@ -131,7 +131,7 @@ public class WorkListTest {
 		inGame();
 	}
 
-	// Job 9: a press that slides off the menu button, and a lift on it after a press elsewhere, open nothing.
+	// A press that slides off the menu button, and a lift on it after a press elsewhere, open nothing.
 	@Test
 	public void menuButtonTakesOnlyAPressAndLiftOnIt() throws Exception {
 		start(8);
@@ -147,7 +147,7 @@ public class WorkListTest {
 		inGame();
 	}
 
-	// Job 10: a done work's share sends its first frame (copied out) and share text; nekopop opens necopo_url.
+	// A done work's share sends its first frame (copied out) and share text; nekopop opens necopo_url.
 	@Test
 	public void shareSendsWorkImageAndNekopopOpensSite() throws Exception {
 		start(6);
@@ -214,7 +214,7 @@ public class WorkListTest {
 		Host.step(activity, 0.5f);
 	}
 
-	// Job 11: the Comic tab pages the viewed comics; Play runs the slideshow (5 s a page, a tap skips); its end, close or back return to the list.
+	// The Comic tab pages the viewed comics; Play runs the slideshow (5 s a page, a tap skips); its end, close or back return to the list.
 	@Test
 	public void comicTabPlaysSlideShowBackToList() throws Exception {
 		start(3);
